@@ -178,7 +178,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookHolder> implements Fil
                     for (int index = 0; index < originalBookArray.size(); index ++) {
 
                         // Get book name.
-                        String bookName = originalBookArray.valueAt(index);
+                        String bookName = originalBookArray.valueAt(index).split("=")[0];
 
                         // Convert both constraint and book name to lower case
                         // and check whether the book name contains the constraint.

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's ad request: an empty request that AdView takes and
+ * ignores.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
