@@ -206,15 +206,16 @@ public class MainActivity extends AppCompatActivity
     public void onClick(View v) {
         // Get book selected unique identifier
         v.setSelected(true);
+        final int position = recyclerView.getChildAdapterPosition(v);
+        // The adapter item id is sent as the 1-based book number DetailsActivity reads. It is
+        // narrowed to int for the extra. It is read before the search box is emptied, since
+        // emptying it filters the grid again.
+        final long book = bookAdapter.getItemId(position);
         // searchView is assigned in onCreateOptionsMenu, so this relies on the options menu having
         // been created first. The search box is collapsed and emptied before the book opens.
         searchView.onActionViewCollapsed();
         searchView.clearFocus();
         searchView.setQuery("", false);
-        final int position = recyclerView.getChildAdapterPosition(v);
-        // The adapter item id is sent as the 1-based book number DetailsActivity reads. It is
-        // narrowed to int for the extra.
-        final long book = bookAdapter.getItemId(position);
 
         // Show selected book
         final Intent detailsIntent = new Intent(this, DetailsActivity.class);

@@ -29,7 +29,7 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.soltatec.hollybible", MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        System.out.println("Books: " + MainActivityTest.shownBooks((RecyclerView) activity.findViewById(R.id.book_content)));
+        System.out.println("Books: " + Screens.rows((RecyclerView) activity.findViewById(R.id.book_content)));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
