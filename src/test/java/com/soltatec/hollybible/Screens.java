@@ -1,11 +1,19 @@
 package com.soltatec.hollybible;
 
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +47,27 @@ final class Screens {
             rows.add(text(list.getChildAt(i)));
         }
         return rows;
+    }
+
+    /** Picks the item of that title in the popup menu that a long press opened. */
+    static void pick(String title) {
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Whether a verse's text shows as a favorite: underlined, bold and in colorPrimary. */
+    static boolean looksFavorite(TextView text) {
+        return (text.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0 && (text.getTypeface().getStyle() & Typeface.BOLD) != 0
+                && text.getCurrentTextColor() == ContextCompat.getColor(text.getContext(), R.color.colorPrimary);
     }
 
     private static String text(View view) {
