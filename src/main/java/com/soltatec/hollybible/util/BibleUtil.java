@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.soltatec.hollybible.R;
@@ -15,7 +16,9 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -237,11 +240,11 @@ public class BibleUtil {
     public static void removeFavorite(Context context, String favorite) {
         final SharedPreferences sharedPreferences = context.getSharedPreferences(BIBLE_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Expects favorites to exist; a null stored string throws here. A single stored entry
-        // clears the key. Otherwise the entry is removed with its separator, for example
-        // "1,1,2;1,1,1" minus "1,1,1" leaves "1,1,2". The favorite is used as a regular
-        // expression.
-        editor.putString(FAVORITES + "_" + findBibleVersion(context), findFavorites(context).contains(";") ? findFavorites(context).replaceAll(favorite + ";|;" + favorite, "") : null);
+        // Whole entries are compared, so that "1,1,11;1,1,1" minus "1,1,1" leaves "1,1,11".
+        // Removing the last entry clears the key.
+        final List<String> favorites = new ArrayList<>(Arrays.asList(findFavoritesArray(context)));
+        favorites.remove(favorite);
+        editor.putString(FAVORITES + "_" + findBibleVersion(context), favorites.isEmpty() ? null : TextUtils.join(";", favorites));
         editor.apply();
     }
 
