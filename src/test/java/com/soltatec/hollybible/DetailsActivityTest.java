@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
@@ -22,9 +20,8 @@ import java.util.List;
 
 import static com.soltatec.hollybible.Screens.rows;
 import static com.soltatec.hollybible.Screens.settle;
-import static com.soltatec.hollybible.Screens.slide;
+import static com.soltatec.hollybible.Screens.backClosesOpenDrawerBeforeLeaving;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,18 +106,7 @@ public class DetailsActivityTest {
     }
 
     @Test
-    public void backClosesOpenDrawerBeforeLeaving() {
-        DetailsActivity activity = openBook(0);
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        settle();
-
-        activity.onBackPressed();
-        slide(drawer);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+    public void backClosesOpenDrawerFirst() {
+        backClosesOpenDrawerBeforeLeaving(openBook(0));
     }
 }

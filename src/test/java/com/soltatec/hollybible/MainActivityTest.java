@@ -2,8 +2,6 @@ package com.soltatec.hollybible;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 
@@ -15,10 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.soltatec.hollybible.Screens.rows;
-import static com.soltatec.hollybible.Screens.settle;
-import static com.soltatec.hollybible.Screens.slide;
+import static com.soltatec.hollybible.Screens.backClosesOpenDrawerBeforeLeaving;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,18 +57,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backClosesOpenDrawerBeforeLeaving() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        settle();
-
-        activity.onBackPressed();
-        slide(drawer);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+    public void backClosesOpenDrawerFirst() {
+        backClosesOpenDrawerBeforeLeaving(Robolectric.setupActivity(MainActivity.class));
     }
 }

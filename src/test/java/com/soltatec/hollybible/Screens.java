@@ -1,9 +1,11 @@
 package com.soltatec.hollybible;
 
+import android.app.Activity;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -19,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,12 +35,23 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Closes or opens the drawer as frames do: the host draws no frame that would move it. */
-    static void slide(DrawerLayout drawer) {
+    /** Back on an open drawer closes it, and only then leaves the screen. */
+    static void backClosesOpenDrawerBeforeLeaving(Activity activity) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        settle();
+
+        activity.onBackPressed();
+        // the drawer slides shut over frames, which the host draws none of
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** The rows that a list shows, each as the texts of its views joined by spaces. */
