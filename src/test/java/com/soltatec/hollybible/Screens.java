@@ -26,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: letting the app's loopers run, and reading what a list shows.
+ * What the tests share: letting the main looper run, reading what a list shows, picking from a
+ * long press menu, and Back on an open drawer.
  */
 final class Screens {
 

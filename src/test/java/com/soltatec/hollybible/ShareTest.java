@@ -14,6 +14,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.soltatec.hollybible.fragment.ShareAppFragment;
+import com.soltatec.hollybible.fragment.ShareVerseFragment;
 import com.soltatec.hollybible.util.BibleUtil;
 
 import org.junit.Before;
@@ -95,7 +97,7 @@ public class ShareTest {
         list.getChildAt(2).performLongClick();
         pick("Share");
 
-        Intent sent = pickFirstApp(activity, com.soltatec.hollybible.fragment.ShareVerseFragment.class, "Share verse with");
+        Intent sent = pickFirstApp(activity, ShareVerseFragment.class, "Share verse with");
         assertEquals("Habakkuk :1:2 (shared from Holy Bible)", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Habakkuk :1:2\nO LORD, how long shall I cry, and thou wilt not hear! even cry out unto thee of violence, and thou wilt not save!\n"
                 + "https://www.biblestudytools.com/kjv/habakkuk/1", sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -109,7 +111,7 @@ public class ShareTest {
         rows(results);
         results.getChildAt(0).performLongClick();
         pick("Share");
-        Intent sent = pickFirstApp(search, com.soltatec.hollybible.fragment.ShareVerseFragment.class, "Share verse with");
+        Intent sent = pickFirstApp(search, ShareVerseFragment.class, "Share verse with");
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/kjv/titus/1"));
 
         BibleUtil.addFavorite(search, "2,2,9");
@@ -120,7 +122,7 @@ public class ShareTest {
         rows(list);
         list.getChildAt(0).performLongClick();
         pick("Share");
-        sent = pickFirstApp(favorites, com.soltatec.hollybible.fragment.ShareVerseFragment.class, "Share verse with");
+        sent = pickFirstApp(favorites, ShareVerseFragment.class, "Share verse with");
         assertTrue(sent.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Haggai :2:9"));
     }
 
@@ -129,7 +131,7 @@ public class ShareTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_menu_share, 0);
 
-        Intent sent = pickFirstApp(activity, com.soltatec.hollybible.fragment.ShareAppFragment.class, "Share app with");
+        Intent sent = pickFirstApp(activity, ShareAppFragment.class, "Share app with");
         assertEquals("Holy Bible", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Holy Bible\nhttp://play.google.com/store/apps/details?id=com.soltatec.hollybible", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
