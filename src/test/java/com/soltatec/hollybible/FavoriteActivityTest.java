@@ -31,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1000dp")
 public class FavoriteActivityTest {
 
-    private static final String HABAKKUK_2_4 = "Habakkuk 2:4 Behold, his soul which is lifted up is not upright in him: but the just shall live by his faith.";
     private static final String TITUS_1_1 = "Titus 1:1 Paul, a servant of God, and an apostle of Jesus Christ, according to the faith of God's elect, and the acknowledging of the truth which is after godliness;";
 
     /** Saves two English favorites, the newest first, and a French one, then opens the drawer's Favorites. */
@@ -44,7 +43,8 @@ public class FavoriteActivityTest {
         return startFromDrawer();
     }
 
-    private static FavoriteActivity startFromDrawer() {
+    /** Opens the screen from the home drawer's Favorites item. */
+    static FavoriteActivity startFromDrawer() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_menu_favorite, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -79,7 +79,7 @@ public class FavoriteActivityTest {
     public void drawerItemListsSortedFavoritesOfTheSelectedVersion() {
         List<String> rows = rows(list(openFavorites()));
         assertEquals(2, rows.size());
-        assertEquals(HABAKKUK_2_4, rows.get(0));
+        assertEquals(SearchActivityTest.HABAKKUK_2_4, rows.get(0));
         assertEquals(TITUS_1_1, rows.get(1));
     }
 

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1000dp")
 public class SearchActivityTest {
 
-    private static final String HABAKKUK_2_4 = "Habakkuk 2:4 Behold, his soul which is lifted up is not upright in him: but the just shall live by his faith.";
+    static final String HABAKKUK_2_4 = "Habakkuk 2:4 Behold, his soul which is lifted up is not upright in him: but the just shall live by his faith.";
     private static final String TITUS_3_15 = "Titus 3:15 All that are with me salute thee. Greet them that love us in the faith. Grace be with you all. Amen.";
 
     /** The search engine's scans, held until a test runs them. */

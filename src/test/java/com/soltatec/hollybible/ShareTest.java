@@ -115,9 +115,7 @@ public class ShareTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/kjv/titus/1"));
 
         BibleUtil.addFavorite(search, "2,2,9");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_menu_favorite, 0);
-        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        FavoriteActivity favorites = FavoriteActivityTest.startFromDrawer();
         RecyclerView list = favorites.findViewById(R.id.favorite_content);
         rows(list);
         list.getChildAt(0).performLongClick();
