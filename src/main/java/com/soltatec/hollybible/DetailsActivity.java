@@ -163,7 +163,7 @@ public class DetailsActivity extends AppCompatActivity
         // Refresh content
         chapterAdapter.notifyDataSetChanged();
         tabLayout.setSmoothScrollingEnabled(true);
-        // Jumps the tab strip back to the first chapter of the newly selected book.
-        tabLayout.setScrollPosition(0, 0, true);
+        // Jumps the tab strip and the pager back to the first chapter of the newly selected book.
+        tabLayout.getTabAt(0).select();
     }
 }

@@ -74,12 +74,19 @@ public class DetailsActivityTest {
 
     @Test
     public void bookPickedInDrawerReplacesNameAndTabs() {
-        DetailsActivity activity = openBook(1);
-        NavigationView navigationView = activity.findViewById(R.id.nav_view);
-        navigationView.getMenu().performIdentifierAction(3, 0);
+        DetailsActivity activity = openBook(2);
+        TabLayout tabs = activity.findViewById(R.id.chapter_content);
+        tabs.getTabAt(2).select();
         settle();
-        assertEquals("Titus [1, 2, 3]", header(activity));
-        assertEquals("Greeting", rows(page(activity)).get(0));
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        navigationView.getMenu().performIdentifierAction(1, 0);
+        settle();
+        assertEquals("Habakkuk [1, 2, 3]", header(activity));
+        assertEquals(0, tabs.getSelectedTabPosition());
+        List<String> rows = rows(page(activity));
+        assertEquals(4, rows.size());
+        assertEquals("The prophet's complaint", rows.get(0));
+        assertTrue(rows.get(3).startsWith("3 Why dost thou shew me iniquity"));
     }
 
     @Test
