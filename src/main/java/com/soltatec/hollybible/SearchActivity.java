@@ -156,12 +156,12 @@ public class SearchActivity extends AppCompatActivity implements SearchCallback,
     @Override
     protected void onDestroy() {
 
-        // Cancels the engine started in onCreate. onSearchingCanceled also shows the empty-result
-        // toast and calls finish() when no match has been added yet.
+        // Cancels the engine started in onCreate, without the empty-result toast and finish() of
+        // onSearchingCanceled, which belong to the search bar's cancel button.
         super.onDestroy();
 
         // Cancel searching.
-        onSearchingCanceled();
+        searchEngine.cancel(true);
 
     }
 

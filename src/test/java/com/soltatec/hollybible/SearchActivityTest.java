@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -113,11 +114,23 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void noMatchToastsKeywordAndCloses() {
-        SearchActivity activity = start(submitFromHome("zebra"));
+    public void noMatchToastsKeywordOnceAndCloses() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, submitFromHome("zebra")).setup();
         runScan();
         assertEquals("No verse holds \"zebra\"", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
+        assertTrue(controller.get().isFinishing());
+
+        controller.pause().stop().destroy();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void leavingBeforeTheSearchEndsStopsItWithNoToast() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, submitFromHome("zebra")).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        runScan();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

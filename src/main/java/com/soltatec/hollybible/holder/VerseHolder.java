@@ -47,6 +47,10 @@ public class VerseHolder extends RecyclerView.ViewHolder {
         } else {
             // INVISIBLE keeps the number's space, so content stays aligned with numbered rows.
             verseViewNumber.setVisibility(View.INVISIBLE);
+            // A recycled holder may still carry a favorite's styling.
+            verseViewContent.setPaintFlags(verseViewNumber.getPaintFlags());
+            verseViewContent.setTextColor(Color.BLACK);
+            verseViewContent.setTypeface(Typeface.SERIF, Typeface.NORMAL);
         }
     }
 }
