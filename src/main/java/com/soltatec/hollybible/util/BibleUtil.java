@@ -57,7 +57,7 @@ public class BibleUtil {
         // setLocale and createConfigurationContext exist from API 17. On those versions a new
         // Context is returned and the one passed in is unchanged, so callers must use the return
         // value. Older versions update the shared resources in place instead.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             configuration.setLocale(locale);
             context = context.createConfigurationContext(configuration);//Creates a new Context object with the resources and theme
         } else {

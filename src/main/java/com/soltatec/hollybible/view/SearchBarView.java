@@ -37,7 +37,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
      */
     public void setPrimaryProgress(int progress) {
         // SDK version management
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             progressBar.setProgress(progress, true);
         } else {
             progressBar.setProgress(progress);
