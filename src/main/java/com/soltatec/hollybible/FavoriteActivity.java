@@ -38,7 +38,7 @@ import java.util.List;
  * favorite toggling on a long press of a card.
  */
 public class FavoriteActivity extends AppCompatActivity
-        implements  View.OnLongClickListener, android.support.v7.widget.SearchView.OnQueryTextListener {
+        implements  View.OnLongClickListener, SearchView.OnQueryTextListener {
 
     private List<String> favoriteList;
     private FavoriteAdapter favoriteAdapter;

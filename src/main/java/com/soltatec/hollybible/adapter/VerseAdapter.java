@@ -118,7 +118,7 @@ public class VerseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (constraint != null && constraint.length() != 0) {
                     objectList = new ArrayList<>();
                     for (int i = 0; i < originalObjectList.size(); i++) {
-                        JsonObject target = originalObjectList.get(i).getAsJsonObject();
+                        JsonObject target = originalObjectList.get(i);
                         // Case-insensitive substring match on title, content or number. Because &&
                         // binds tighter than ||, each has() check guards only its own get().
                         if (target.has(BibleUtil.VERSE_TITLE) &&
@@ -142,7 +142,7 @@ public class VerseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public JsonObject getItem(int position) {
-        return filteredObjectList.get(position).getAsJsonObject();
+        return filteredObjectList.get(position);
     }
 
     /**

@@ -144,7 +144,7 @@ public class ShareVerseFragment extends BottomSheetDialogFragment implements Vie
         // with chapter 3 and verse "16", the title is "Name :3:16". The part after "=" is used in
         // the link below.
         String title = bookArray[book - 1].split("=")[0]
-                .concat(" ").concat(":").concat(String.valueOf(chapter)).concat(":").concat(String.valueOf(verse));
+                .concat(" ").concat(":").concat(String.valueOf(chapter)).concat(":").concat(verse);
         String subject = title.concat(" ")
                 .concat(getString(R.string.share_dialog_content_title_template, getString(R.string.app_name)));
         String text = title.concat("\n").concat(content);

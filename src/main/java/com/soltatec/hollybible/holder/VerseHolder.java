@@ -30,7 +30,7 @@ public class VerseHolder extends RecyclerView.ViewHolder {
             int book = verseObject.get(BibleUtil.BOOK_NUMBER).getAsInt();
             int chapter = verseObject.get(BibleUtil.CHAPTER_NUMBER).getAsInt();
             String verse = verseObject.get(BibleUtil.VERSE_NUMBER).getAsString();
-            verseViewNumber.setText(String.valueOf(verse));
+            verseViewNumber.setText(verse);
             verseViewNumber.setVisibility(View.VISIBLE);
             String favorite = BibleUtil.buildFavorite(book, chapter, verse);
             if (BibleUtil.isFavorite(verseViewContent.getContext(), favorite)) {
