@@ -144,8 +144,8 @@ public class MainActivity extends AppCompatActivity
         searchView.setSubmitButtonEnabled(true);
 
         // Create SearchManager and set SearchableInfo
-        final SearchManager mSearchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        searchView.setSearchableInfo(mSearchManager.getSearchableInfo(getComponentName()));
+        final SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
         // Set action listeners
         searchView.setOnQueryTextListener(this);

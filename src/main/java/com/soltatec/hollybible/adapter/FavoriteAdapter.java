@@ -288,15 +288,15 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteHolder> implem
     @Override
     public String getSectionName(int position) {
 
-        // Get book index.
-        int bookIndex = Integer.valueOf(getItem(position).split(",")[0]);
+        // Get book number.
+        int book = Integer.valueOf(getItem(position).split(",")[0]);
 
         // Get book names.
-        String[] indexOfBook = context.getResources().getStringArray(R.array.book_array);
+        String[] bookArray = context.getResources().getStringArray(R.array.book_array);
 
         // Book numbers in entries start at 1 and book_array starts at 0, so book 1 reads
         // book_array[0]. The section label is the first three characters of that name.
-        return TextUtils.substring(indexOfBook[bookIndex - 1], 0, 3);
+        return TextUtils.substring(bookArray[book - 1], 0, 3);
 
     }
 

@@ -290,15 +290,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchHolder> implements
     @Override
     public String getSectionName(int position) {
 
-        // Get book index.
-        int bookIndex = Integer.valueOf(getItem(position).split(",")[0]);
+        // Get book number.
+        int book = Integer.valueOf(getItem(position).split(",")[0]);
 
         // Get book names.
-        String[] indexOfBook = context.getResources().getStringArray(R.array.book_array);
+        String[] bookArray = context.getResources().getStringArray(R.array.book_array);
 
         // Book numbers start at 1 and book_array starts at 0. The label is the part of the entry
         // before its first "=". An entry without "=" is used whole.
-        return indexOfBook[bookIndex - 1].split("=")[0];
+        return bookArray[book - 1].split("=")[0];
 
     }
 

@@ -42,9 +42,9 @@ public class VerseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private List<JsonObject> filteredObjectList;
 
-    public VerseAdapter(List<JsonObject> verseObject, View.OnLongClickListener onLongClickListener) {
-        this.originalObjectList = verseObject;
-        this.filteredObjectList = verseObject;
+    public VerseAdapter(List<JsonObject> objectList, View.OnLongClickListener onLongClickListener) {
+        this.originalObjectList = objectList;
+        this.filteredObjectList = objectList;
         this.onLongClickListener = onLongClickListener;
     }
 

@@ -96,15 +96,15 @@ public class BibleUtil {
         BufferedReader buffreader = new BufferedReader(inputreader);
         // readLine drops line terminators, so the lines are joined with no newline between them.
         // The builder grows past 5120 characters when needed.
-        StringBuilder mStringBuilder = new StringBuilder(1024 * 5);// preallocate capacity for 5120 characters
+        StringBuilder stringBuilder = new StringBuilder(1024 * 5);// preallocate capacity for 5120 characters
         String line;
         while ((line = buffreader.readLine()) != null) {
-            mStringBuilder.append(line);
+            stringBuilder.append(line);
         }
         buffreader.close();
         inputreader.close();
         inputStream.close();
-        return mStringBuilder.toString();
+        return stringBuilder.toString();
     }
 
     /**
